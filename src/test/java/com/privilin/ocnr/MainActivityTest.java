@@ -297,7 +297,7 @@ public class MainActivityTest {
         Tracker tracker = GoogleAnalytics.getInstance(app)
                 .newTracker(app.getString(R.string.analytics_tracking_code));
         int before = tracker.hits.size();
-        MainActivity main = startMain();
+        startMain();
         Robolectric.buildActivity(FormulaList.class).setup();
         Robolectric.buildActivity(Feedback.class).setup();
         Robolectric.buildActivity(OcnrXmlParser.class,
