@@ -55,6 +55,7 @@ public class OcnrXmlParser extends Activity {
             }
         }
 
+        InputStream xmlData = null;
         try {
             //create a pull object
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
@@ -62,7 +63,7 @@ public class OcnrXmlParser extends Activity {
 
             //get the assets and access the specific xml document
             AssetManager assetManager = getApplicationContext().getAssets();
-            InputStream xmlData = assetManager.open(reactionXmlPage);
+            xmlData = assetManager.open(reactionXmlPage);
 
             // A null encoding lets the parser detect it from the XML declaration.
             parser.setInput(xmlData, null);
@@ -77,6 +78,12 @@ public class OcnrXmlParser extends Activity {
 
         } catch (IOException e) {
 
+        } finally {
+            try {
+                if (xmlData != null) xmlData.close();
+            } catch (IOException e) {
+
+            }
         }
 
         //check if the image help message is to be displayed or not
@@ -184,7 +191,9 @@ public class OcnrXmlParser extends Activity {
                 try {
                     // innerData is an asset path here. If it cannot be opened, the image is
                     // skipped and the other tags still show.
-                    Drawable drawableImage = Drawable.createFromStream(getAssets().open(tag.innerData), null);
+                    InputStream imageData = getAssets().open(tag.innerData);
+                    Drawable drawableImage = Drawable.createFromStream(imageData, null);
+                    imageData.close();
                     ImageView helpImage = new ImageView(this);
                     helpImage.setImageDrawable(drawableImage);
 

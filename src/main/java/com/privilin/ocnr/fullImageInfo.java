@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -44,7 +45,9 @@ public class fullImageInfo extends Activity {
         try {
             // If the asset cannot be opened, the error is swallowed and fullImageLayout stays
             // empty.
-            Drawable drawableImage = Drawable.createFromStream(getAssets().open(imagePath), null);
+            InputStream imageData = getAssets().open(imagePath);
+            Drawable drawableImage = Drawable.createFromStream(imageData, null);
+            imageData.close();
             ImageView helpImage = new ImageView(this);
             helpImage.setImageDrawable(drawableImage);
 
