@@ -12,11 +12,10 @@ public class Tracker {
     public static final String SCREEN_NAME = "screenName";
 
     public final List<Map<String, String>> hits = new ArrayList<>();
-    private boolean advertisingIdCollection;
     private String screenName;
 
+    // This stand-in collects no advertising id, so there is nothing to switch
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 
     public void setScreenName(String screenName) {
@@ -26,7 +25,6 @@ public class Tracker {
     public synchronized void send(Map<String, String> params) {
         Map<String, String> hit = new HashMap<>(params);
         hit.put(SCREEN_NAME, screenName);
-        hit.put("advertisingIdCollection", Boolean.toString(advertisingIdCollection));
         hits.add(hit);
     }
 }
