@@ -247,9 +247,9 @@ public class FormulaList extends ActionBarActivity implements android.widget.Ada
     // The method that displays the popup.
     public void showNoticeDialog(int arrayResourceId,int dialogId) {
         // Create an instance of the dialog fragment and show it
-        DialogFragment dialog = new FilterDialogFragment();
-        ((FilterDialogFragment) dialog).setArrayResourceId(arrayResourceId);
-        ((FilterDialogFragment) dialog).setDialogId(dialogId);
+        FilterDialogFragment dialog = new FilterDialogFragment();
+        dialog.setArrayResourceId(arrayResourceId);
+        dialog.setDialogId(dialogId);
         dialog.show(this.getSupportFragmentManager(), "NoticeDialogFragment");
     }
     

@@ -518,7 +518,7 @@ public class MainActivity extends ActionBarActivity implements
             editor.commit();
             displayToast(false);
             tbYes.setChecked(false);
-            notRememberedList.add((Integer) currentIndex);
+            notRememberedList.add(currentIndex);
         } else {
             // Same as above for No: a tap on the checked button is undone.
             tbNo.setChecked(true);
@@ -662,9 +662,9 @@ public class MainActivity extends ActionBarActivity implements
 
     public void showNoticeDialog(int resourceId, int dialogId) {
         // Create an instance of the dialog fragment and show it
-        DialogFragment dialog = new FilterDialogFragment();
-        ((FilterDialogFragment) dialog).setArrayResourceId(resourceId);
-        ((FilterDialogFragment) dialog).setDialogId(dialogId);
+        FilterDialogFragment dialog = new FilterDialogFragment();
+        dialog.setArrayResourceId(resourceId);
+        dialog.setDialogId(dialogId);
         dialog.show(getSupportFragmentManager(), "NoticeDialogFragment");
     }
 

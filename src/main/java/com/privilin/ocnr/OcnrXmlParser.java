@@ -149,7 +149,7 @@ public class OcnrXmlParser extends Activity {
 
             }
 
-            eventType = (parser.next());
+            eventType = parser.next();
 
         }
 
