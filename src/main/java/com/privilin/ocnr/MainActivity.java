@@ -102,7 +102,7 @@ public class MainActivity extends ActionBarActivity implements
     private static void AppRatingPrompt(Context context) {
         // Get shared preferences
         final SharedPreferences prefs = context.getSharedPreferences(
-                APP_RATING_REMINDER, 0);
+                APP_RATING_REMINDER, Context.MODE_PRIVATE);
 
         // Check if the user has checked to never show this again
         if (prefs.getBoolean(NOT_SHOW_AGAIN, false)) {
@@ -440,7 +440,7 @@ public class MainActivity extends ActionBarActivity implements
         String name = names.get(currentIndex);
 
         //Code for trasition of the background color
-        int ind = name.toLowerCase().charAt(0) - 97;
+        int ind = name.toLowerCase().charAt(0) - 'a';
         // Names starting below 'a' (digits, punctuation) give a negative slot and fall back to the
         // first colour.
         if (ind <= 0) ind = 0;
