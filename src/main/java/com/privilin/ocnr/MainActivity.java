@@ -255,8 +255,7 @@ public class MainActivity extends ActionBarActivity implements
         //Check if remembered and rating list have been initialized for the user
         userRememberedList = getSharedPreferences("user_remember_list",
                 MODE_PRIVATE);
-        boolean check = userRememberedList.getBoolean(USER_SET_LIST_KEY, false);
-        if (!check) {
+        if (!userRememberedList.getBoolean(USER_SET_LIST_KEY, false)) {
             // Get prerated list
             List<String> prerated_ratings = Arrays.asList(getResources().getStringArray(R.array.prerated_rating_array));
             SharedPreferences.Editor editor = userRememberedList.edit();
@@ -489,8 +488,7 @@ public class MainActivity extends ActionBarActivity implements
     // These two methods get user's answer toggle buttons
     // if yes is clicked
     public void userRemember(View v) {
-        boolean b = tbYes.isChecked();
-        if (b) {
+        if (tbYes.isChecked()) {
             // Save in shared preferences
             SharedPreferences.Editor editor = userRememberedList.edit();
             editor.putBoolean(Integer.toString(currentIndex), true);
@@ -510,8 +508,7 @@ public class MainActivity extends ActionBarActivity implements
 
     // if no is clicked
     public void userNotRemember(View v) {
-        boolean b = tbNo.isChecked();
-        if (b) {
+        if (tbNo.isChecked()) {
             // Save in shared preferences
             SharedPreferences.Editor editor = userRememberedList.edit();
             editor.putBoolean(Integer.toString(currentIndex), false);
