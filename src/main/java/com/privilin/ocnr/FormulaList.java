@@ -79,10 +79,10 @@ public class FormulaList extends ActionBarActivity implements android.widget.Ada
 		// For an ArrayAdapter, id equals position, so this is the row in the filtered list.
 		// indexOf maps it back to the master index, taking the first match if names repeat.
 		String nameClicked = displayList.get((int)id);
-		int com = MainActivity.names.indexOf(nameClicked);
+		int compoundIndex = MainActivity.names.indexOf(nameClicked);
 		Intent i = new Intent(this, MainActivity.class) ;
 		Bundle activityBundle = new Bundle();
-		activityBundle.putInt("initialCompound", com);
+		activityBundle.putInt("initialCompound", compoundIndex);
 		activityBundle.putInt("initialFilterLearn", CompoundFilter.learningFilterType);
 		activityBundle.putInt("initialFilterRating", CompoundFilter.ratingFilterType);
 		i.putExtras(activityBundle);
@@ -131,8 +131,8 @@ public class FormulaList extends ActionBarActivity implements android.widget.Ada
        		}else{
        			icon.setImageResource(R.drawable.not_know_this_small);
        		}
-       		int position1 = MainActivity.names.indexOf(compname);
-       		int rating = MainActivity.ratingList.get(position1);
+       		int nameIndex = MainActivity.names.indexOf(compname);
+       		int rating = MainActivity.ratingList.get(nameIndex);
        		
             switch(rating)
             {
@@ -260,16 +260,16 @@ public class FormulaList extends ActionBarActivity implements android.widget.Ada
      * and its button label restored.
      */
     @Override
-    public void onFilterSelected(DialogFragment dialog,int view,String name) {
+    public void onFilterSelected(DialogFragment dialog,int filterType,String filterName) {
         // User touched the dialog's list item
     	Button filterButton;
     	int dialogId = ((FilterDialogFragment)dialog).getDialogId();
     	
     	if(dialogId==1)
     	{
-    		CompoundFilter.learningFilterType = view;
+    		CompoundFilter.learningFilterType = filterType;
         	filterButton = (Button) findViewById(R.id.learningFilterType);
-        	filterButton.setText(name);
+        	filterButton.setText(filterName);
         	if(getUniversalFilteredList().size()==0)
         	{
         		Common.displaySnackBar(FormulaList.this,getParentViewForSnackBar(),"Nothing matches this filter combination, setting selected filter to Default");
@@ -278,9 +278,9 @@ public class FormulaList extends ActionBarActivity implements android.widget.Ada
             }
         	universalFilter();
     	}else if(dialogId==2){
-    		CompoundFilter.ratingFilterType = view;
+    		CompoundFilter.ratingFilterType = filterType;
         	filterButton = (Button) findViewById(R.id.ratingFilterType);
-        	filterButton.setText(name);
+        	filterButton.setText(filterName);
         	if(getUniversalFilteredList().size()==0)
         	{
         		Common.displaySnackBar(FormulaList.this,getParentViewForSnackBar(),"Nothing matches this filter combination, setting selected filter to Default");

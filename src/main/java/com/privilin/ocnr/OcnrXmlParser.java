@@ -194,14 +194,14 @@ public class OcnrXmlParser extends Activity {
                     InputStream imageData = getAssets().open(tag.innerData);
                     Drawable drawableImage = Drawable.createFromStream(imageData, null);
                     imageData.close();
-                    ImageView helpImage = new ImageView(this);
-                    helpImage.setImageDrawable(drawableImage);
+                    ImageView reactionImage = new ImageView(this);
+                    reactionImage.setImageDrawable(drawableImage);
 
                     //now set all the formatting and listeners to the image view
-                    setTagStyle(helpImage, tag.tagType);
-                    setImageTapListener(helpImage, tag.innerData, getApplicationContext());
+                    setTagStyle(reactionImage, tag.tagType);
+                    setImageTapListener(reactionImage, tag.innerData, getApplicationContext());
 
-                    tagLayout.addView(helpImage);
+                    tagLayout.addView(reactionImage);
 
                 } catch (IOException e) {
 
@@ -290,9 +290,9 @@ public class OcnrXmlParser extends Activity {
     /**
      * Opens fullImageInfo with the same asset path in the "reactionImage" extra.
      */
-    private void setImageTapListener(ImageView helpView, final String imagePath, final Context context) {
+    private void setImageTapListener(ImageView imageView, final String imagePath, final Context context) {
 
-        helpView.setOnClickListener(new View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -48,19 +48,19 @@ public class fullImageInfo extends Activity {
             InputStream imageData = getAssets().open(imagePath);
             Drawable drawableImage = Drawable.createFromStream(imageData, null);
             imageData.close();
-            ImageView helpImage = new ImageView(this);
-            helpImage.setImageDrawable(drawableImage);
+            ImageView reactionImage = new ImageView(this);
+            reactionImage.setImageDrawable(drawableImage);
 
             //set the layout
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
             // MATCH_PARENT gives the zoomable image the whole layout to pan and scale within.
-            helpImage.setLayoutParams(params);
+            reactionImage.setLayoutParams(params);
 
             //make the image zoomable
-            new PhotoViewAttacher(helpImage);
+            new PhotoViewAttacher(reactionImage);
 
-            fullImageLayout.addView(helpImage);
+            fullImageLayout.addView(reactionImage);
 
         } catch (IOException e) {
 
